@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Facebook Audience Network (not served here): start-up does nothing.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+
+    public static void initialize(Context context) {
+    }
+}
