@@ -51,15 +51,16 @@ public class SplashActivity extends ActivityManagePermission {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
+        // PowerPreference cannot be used before init, so it comes first.
+        PowerPreference.init(this);
         try {
-            // This runs before PowerPreference.init below. Any exception here is swallowed so
-            // start-up still continues, and getID then sends "NA" when no id was saved.
+            // Any exception here is swallowed so start-up still continues, and getID then sends
+            // "NA" when no id was saved.
             PowerPreference.getDefaultFile().setString(Constant.PREF_UNIQUE_ID, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (Exception e) {
         }
         AudienceNetworkAds.initialize(this);
         MobileAds.initialize(this);
-        PowerPreference.init(this);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);

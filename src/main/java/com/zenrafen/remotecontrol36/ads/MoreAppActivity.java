@@ -311,7 +311,7 @@ public class MoreAppActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://apps.example/android/api/getAppList",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.appListUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
