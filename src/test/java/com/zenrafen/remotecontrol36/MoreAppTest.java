@@ -23,6 +23,7 @@ import com.zenrafen.remotecontrol36.ads.MoreAppActivity;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import applist.AppListServer;
@@ -52,7 +53,7 @@ public class MoreAppTest {
 
     /** The server's answer comes on another thread and is posted to the main looper. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -81,7 +82,7 @@ public class MoreAppTest {
     }
 
     @Test
-    public void noListWhenUnreachableOrNotSuccessShowsOneNativeAd() throws Exception {
+    public void noListWhenUnreachableStalledOrNotSuccessShowsOneNativeAd() throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         failing.createContext("/", exchange -> {
             byte[] body = "{\"status\":\"fail\"}".getBytes();
@@ -90,11 +91,14 @@ public class MoreAppTest {
             exchange.close();
         });
         failing.start();
+        // connects (the kernel's backlog) but never answers: the request must time out
+        ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         server.stop();
         String unreachable = Constant.appListUrl;
         String notSuccess = "http://127.0.0.1:" + failing.getAddress().getPort() + "/android/api/getAppList";
         try {
-            for (String url : new String[]{unreachable, notSuccess}) {
+            String stalls = "http://127.0.0.1:" + stalled.getLocalPort() + "/android/api/getAppList";
+            for (String url : new String[]{unreachable, notSuccess, stalls}) {
                 Constant.appListUrl = url;
                 MoreAppActivity screen = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
                 LinearLayout adView = screen.findViewById(R.id.adView);
@@ -104,6 +108,7 @@ public class MoreAppTest {
             }
         } finally {
             failing.stop(0);
+            stalled.close();
         }
     }
 

@@ -58,6 +58,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
     private ADModel adsItem = new ADModel();
     private List<Object> recyclerViewItems = new ArrayList<>();
+    private RequestQueue requestQueue;
 
 
     /**
@@ -403,14 +404,21 @@ public class MoreAppActivity extends AppCompatActivity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // A zero timeout is passed to the HTTP connection, where zero means wait with no time
-        // limit.
+        // Volley's default timeout, so a server that never answers reaches the error listener,
+        // which dismisses the dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new queue is created on each call, and only one request is ever added to it.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // A new queue is created on each call, and only one request is ever added to it. It is
+        // stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }
