@@ -75,7 +75,7 @@ public class MoreAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_app);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class MoreAppActivity extends AppCompatActivity {
             }
         });
 
-        getID();
+        loadAppList();
     }
 
     /**
@@ -242,14 +242,14 @@ public class MoreAppActivity extends AppCompatActivity {
                     final MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) viewHolder;
                     // This cast holds only because addNativeAds placed non-Content objects just at
                     // position 0 and at multiples of ITEMS_PER_AD.
-                    final ADModel.Content items = (ADModel.Content) recyclerViewItems.get(position);
+                    final ADModel.Content item = (ADModel.Content) recyclerViewItems.get(position);
                     // Every app shows the same fixed rating of 4.
                     menuItemHolder.ratingBar.setRating(4);
-                    menuItemHolder.txtAppName.setText(items.app_name);
+                    menuItemHolder.txtAppName.setText(item.app_name);
                     menuItemHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            openApp(items.app_link);
+                            openApp(item.app_link);
                         }
                     });
                     // A bad icon URL throws inside this block and the exception is swallowed, so
@@ -257,7 +257,7 @@ public class MoreAppActivity extends AppCompatActivity {
                     // they are valid in the URL.
                     try {
                         Picasso.get()
-                                .load(items.app_icon.replace(" ", "%20"))
+                                .load(item.app_icon.replace(" ", "%20"))
                                 .placeholder(R.drawable.logo)
                                 .error(R.drawable.logo)
                                 .into(menuItemHolder.imageViewIcon);
@@ -266,8 +266,8 @@ public class MoreAppActivity extends AppCompatActivity {
                     }
                     // The animation restarts each time a row is bound, including when a recycled
                     // row scrolls back into view.
-                    Animation startAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
-                    menuItemHolder.imageViewIcon.startAnimation(startAnimation1);
+                    Animation blinkAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
+                    menuItemHolder.imageViewIcon.startAnimation(blinkAnimation);
                     break;
                 case BANNER_AD_VIEW_TYPE:
                     AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
@@ -303,7 +303,7 @@ public class MoreAppActivity extends AppCompatActivity {
      * The progress dialog cannot be cancelled by the user, so both the success and error listeners
      * must dismiss it.
      */
-    private void getID() {
+    private void loadAppList() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_progress_dialog);
@@ -357,25 +357,25 @@ public class MoreAppActivity extends AppCompatActivity {
                                     recyclerView.setLayoutManager(layoutManager);
                                     recyclerView.setAdapter(recyclerViewAdapter);
                                 } else {
-                                    LinearLayout adView2 = findViewById(R.id.adView);
+                                    LinearLayout adView = findViewById(R.id.adView);
                                     // When there is no app list, one ad fills at least 1/11 of the
                                     // screen height, for example 200 px on a 2200 px tall screen.
-                                    adView2.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
-                                    adView2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-                                    Constant.showAMNative(adView2, MoreAppActivity.this);
+                                    adView.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
+                                    adView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                                    Constant.showAMNative(adView, MoreAppActivity.this);
                                 }
                             } else {
-                                LinearLayout adView2 = findViewById(R.id.adView);
-                                adView2.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
-                                adView2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-                                Constant.showAMNative(adView2, MoreAppActivity.this);
+                                LinearLayout adView = findViewById(R.id.adView);
+                                adView.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
+                                adView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                                Constant.showAMNative(adView, MoreAppActivity.this);
                             }
 
                         } catch (JSONException ignored) {
-                            LinearLayout adView2 = findViewById(R.id.adView);
-                            adView2.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
-                            adView2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-                            Constant.showAMNative(adView2, MoreAppActivity.this);
+                            LinearLayout adView = findViewById(R.id.adView);
+                            adView.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
+                            adView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                            Constant.showAMNative(adView, MoreAppActivity.this);
                         }
                     }
                 },
@@ -383,20 +383,19 @@ public class MoreAppActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
-                        LinearLayout adView2 = findViewById(R.id.adView);
-                        adView2.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
-                        adView2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-                        Constant.showAMNative(adView2, MoreAppActivity.this);
+                        LinearLayout adView = findViewById(R.id.adView);
+                        adView.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
+                        adView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                        Constant.showAMNative(adView, MoreAppActivity.this);
                     }
                 }) {
             @Override
             public Map<String, String> getParams() {
-                // These are sent as form fields in the POST body, not as HTTP headers, matching
-                // the content type below.
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("app_name", getString(R.string.app_name));
-                headers.put("package_name", getPackageName());
-                return headers;
+                // These are sent as form fields in the POST body, matching the content type below.
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("app_name", getString(R.string.app_name));
+                params.put("package_name", getPackageName());
+                return params;
             }
 
             @Override
