@@ -91,17 +91,16 @@ public class SplashActivity extends ActivityManagePermission {
      * open.
      */
     private void getID() {
-        StringRequest s = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.example/android/api/getTikoID",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String response1 = String.valueOf(response);
                         JSONObject mainObject;
                         try {
-                            mainObject = new JSONObject(String.valueOf(response));
+                            mainObject = new JSONObject(response);
                             if ("success".equals(mainObject.getString("status").toLowerCase())) {
-                                Constant.saveData(SplashActivity.this, response1);
+                                Constant.saveData(SplashActivity.this, response);
                                 Constant.getData(SplashActivity.this);
                                 Intent intent = new Intent();
                                 intent.setClass(SplashActivity.this, StartActivity.class);
@@ -141,9 +140,9 @@ public class SplashActivity extends ActivityManagePermission {
         };
         // The initial timeout is 0 ms, which the connection treats as no limit, with the default
         // retry count and backoff.
-        s.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue rQueue = Volley.newRequestQueue(SplashActivity.this);
-        rQueue.add(s);
+        rQueue.add(stringRequest);
     }
 
     /**
