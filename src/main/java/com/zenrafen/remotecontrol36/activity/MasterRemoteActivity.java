@@ -111,8 +111,8 @@ public class MasterRemoteActivity extends AppCompatActivity {
         Intent intent = getIntent();
         path = intent.getStringExtra("path");
 
-        irManager = (ConsumerIrManager) getSystemService(this.CONSUMER_IR_SERVICE);
-        vibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+        irManager = (ConsumerIrManager) getSystemService(CONSUMER_IR_SERVICE);
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         AssetManager assetManager = this.getAssets();
         InputStream inputStream;
         try {
@@ -121,7 +121,7 @@ public class MasterRemoteActivity extends AppCompatActivity {
             inputStream = assetManager.open(path + "/config.xml");
             remoteConfiguration = new RemoteConfiguration(inputStream);
             remoteConfiguration.getBackgroundImageName();
-            RemoteSizeHelper.setSize(remoteInteractiveView, 430, 1300);
+            RemoteSizeHelper.setSize(remoteInteractiveView, RemoteInteractiveView.REMOTE_WIDTH, RemoteInteractiveView.REMOTE_HEIGHT);
             remoteInteractiveView.setButtons(remoteConfiguration.getButtons());
 
             Glide.with(this).load("file:///android_asset/" + path + "/remote.png")
@@ -168,7 +168,7 @@ public class MasterRemoteActivity extends AppCompatActivity {
             // Buttons with no code in the configuration do nothing.
             if (key == null || key.equals(""))
                 return;
-            IRCommand irCommand = hex2ir(remoteConfiguration.keys.hexForKey(command));
+            IRCommand irCommand = hex2ir(key);
             // On a device without an emitter, the first press that reaches here replaces this
             // screen with NotWorkingActivity.
             if (irManager.hasIrEmitter()) {

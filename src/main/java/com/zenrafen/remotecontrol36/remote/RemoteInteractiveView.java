@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class RemoteInteractiveView extends AppCompatImageView {
 
-    private static final float REMOTE_WIDTH = 430f;
-    private static final float REMOTE_HEIGHT = 1300f;
+    public static final int REMOTE_WIDTH = 430;
+    public static final int REMOTE_HEIGHT = 1300;
 
     private List<Button> buttons = new ArrayList<>();
     private boolean showButtons;
@@ -55,7 +55,7 @@ public class RemoteInteractiveView extends AppCompatImageView {
     }
 
     private RectF scaled(Button button) {
-        float sx = getWidth() / REMOTE_WIDTH, sy = getHeight() / REMOTE_HEIGHT;
+        float sx = getWidth() / (float) REMOTE_WIDTH, sy = getHeight() / (float) REMOTE_HEIGHT;
         Rect r = button.rect;
         return new RectF(r.left * sx, r.top * sy, r.right * sx, r.bottom * sy);
     }
