@@ -26,7 +26,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class RemoteSelectionActivity extends AppCompatActivity {
 
-    String Brand;
+    String brandName;
     ViewPager viewPager;
     GifImageView gifImageView;
 
@@ -73,12 +73,12 @@ public class RemoteSelectionActivity extends AppCompatActivity {
     private void init() {
         Intent intent = getIntent();
         // The brand name is the asset folder name and is passed on unchanged to each page.
-        Brand = intent.getStringExtra("brandname");
+        brandName = intent.getStringExtra("brandname");
 
-        String[] array = RemoteSizeHelper.listAssetFolders(Brand, this);
+        String[] array = RemoteSizeHelper.listAssetFolders(brandName, this);
         List<String> list = new ArrayList<>(Arrays.asList(array));
 
-        ViewPagerAdapter adapterc = new ViewPagerAdapter(getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         // Each folder name becomes the "remote" argument, and the page builds "brand/remote" from
         // it to find remote.png and config.xml.
@@ -86,12 +86,12 @@ public class RemoteSelectionActivity extends AppCompatActivity {
             Fragment fragment = new FragmentRemoteType();
             Bundle bundle = new Bundle();
             bundle.putInt("position", i);
-            bundle.putString("brandname", Brand);
+            bundle.putString("brandname", brandName);
             bundle.putString("remote", list.get(i));
             fragment.setArguments(bundle);
             // The titles "frag0", "frag1", … follow the folder order returned by listAssetFolders.
-            adapterc.addFragment(fragment, "frag" + i);
+            adapter.addFragment(fragment, "frag" + i);
         }
-        viewPager.setAdapter(adapterc);
+        viewPager.setAdapter(adapter);
     }
 }
