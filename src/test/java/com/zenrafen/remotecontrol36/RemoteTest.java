@@ -24,6 +24,7 @@ import com.zenrafen.remotecontrol36.activity.MasterRemoteActivity;
 import com.zenrafen.remotecontrol36.activity.NotWorkingActivity;
 import com.zenrafen.remotecontrol36.activity.RemoteSelectionActivity;
 import com.zenrafen.remotecontrol36.activity.ViewPagerAdapter;
+import com.zenrafen.remotecontrol36.remote.RemoteInteractiveView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +71,8 @@ public class RemoteTest {
     private static void tap(MasterRemoteActivity remote, float x, float y) {
         View view = remote.findViewById(R.id.remoteInteractiveView);
         assertTrue(view.getWidth() > 0);
-        x = x * view.getWidth() / 430;
-        y = y * view.getHeight() / 1300;
+        x = x * view.getWidth() / RemoteInteractiveView.REMOTE_WIDTH;
+        y = y * view.getHeight() / RemoteInteractiveView.REMOTE_HEIGHT;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
